@@ -197,8 +197,9 @@ public class NativeView implements NativeInfo.NetworkListener {
         if(nativeInfo != null){
             nativeInfo.CloseAd();
         }
-        OnNativeClose(true,true);
+        // Stopped while still visible, since StopAutoRefresh only removes the callbacks then.
         StopAutoRefresh();
+        OnNativeClose(true,true);
     }
 
     public void OnNativeClose(boolean destroyListener,boolean destroyView){
@@ -230,6 +231,8 @@ public class NativeView implements NativeInfo.NetworkListener {
         }
 
         if(nativeView.getVisibility() == View.VISIBLE){
+            // onPause detached the listener; reloads must re-show this view again.
+            nativeInfo.SetNetworkListener(this);
             StartAutoRefresh();
         }
     }
