@@ -12,6 +12,7 @@ import com.ralbelix.utils.mopub.RewardVideoAD;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Interstitial and rewarded video, each shown in the ad SDK's dialog. */
 public class FullScreenAdsTest extends UnityTestBase {
@@ -39,26 +40,25 @@ public class FullScreenAdsTest extends UnityTestBase {
                 "MopubWrapper.OnInterstitialClick", "MopubWrapper.OnInterstitialClose", "MopubWrapper.OnInterstitialLoad"), unityCalls());
     }
 
-    @Test
-    public void rewardedVideoPlayedToTheEndRewards() throws Exception {
-        init(KEY);
-        onUnityThread(() -> RewardVideoAD.Load("reward_unit"));
-        onUnityThread(() -> RewardVideoAD.Show("reward_unit"));
-        waitSeconds(5);
+    /** Loads and shows the video as Unity does, and closes it after the given seconds of play. */
+    private static String closeRewardedVideoAfter(String unitId, int seconds) throws Exception {
+        ShadowLog.clear();
+        onUnityThread(() -> RewardVideoAD.Load(unitId));
+        onUnityThread(() -> RewardVideoAD.Show(unitId));
+        waitSeconds(seconds);
         tapInAd("close");
-        assertEquals(asList("MopubWrapper.OnInitFinish", "MopubWrapper.OnRewardAdLoad", "MopubWrapper.OnRewardAdImpression",
-                "MopubWrapper.OnRewardAdClose"), unityCalls());
-        assertEquals("MopubWrapper.OnRewardAdClose {\"unitId\":\"reward_unit\",\"isRewarded\":\"true\"}", unity().get(3));
+        assertEquals(asList("MopubWrapper.OnRewardAdLoad", "MopubWrapper.OnRewardAdImpression", "MopubWrapper.OnRewardAdClose"),
+                unityCalls());
+        return unity().get(2);
     }
 
     @Test
-    public void rewardedVideoClosedEarlyDoesNotReward() throws Exception {
+    public void rewardedVideoRewardsOnlyWhenPlayedToTheEnd() throws Exception {
         init(KEY);
-        onUnityThread(() -> RewardVideoAD.Load("reward_early"));
-        onUnityThread(() -> RewardVideoAD.Show("reward_early"));
-        waitSeconds(2);
-        tapInAd("close");
-        assertEquals("MopubWrapper.OnRewardAdClose {\"unitId\":\"reward_early\",\"isRewarded\":\"false\"}", unity().get(3));
+        assertEquals("MopubWrapper.OnRewardAdClose {\"unitId\":\"reward_unit\",\"isRewarded\":\"true\"}",
+                closeRewardedVideoAfter("reward_unit", 5));
+        assertEquals("MopubWrapper.OnRewardAdClose {\"unitId\":\"reward_early\",\"isRewarded\":\"false\"}",
+                closeRewardedVideoAfter("reward_early", 2));
     }
 
     @Test

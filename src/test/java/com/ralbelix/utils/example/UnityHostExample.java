@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Start: does Unity's part and no more. It launches GameActivity, initialises the ads with
@@ -48,7 +49,7 @@ public class UnityHostExample {
     /** Lets the given seconds pass on the main looper, then prints what reached Unity since the last step. */
     private void step(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        var lines = ShadowLog.getLogsForTag("Unity");
+        List<ShadowLog.LogItem> lines = ShadowLog.getLogsForTag("Unity");
         for (; printed < lines.size(); printed++) {
             System.out.println("Unity <- " + lines.get(printed).msg);
         }
