@@ -3,7 +3,6 @@ package com.ralbelix.utils;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +16,7 @@ import com.ralbelix.utils.mopub.AdManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class GameActivityTest extends UnityTestBase {
 
@@ -30,11 +30,12 @@ public class GameActivityTest extends UnityTestBase {
     }
 
     @Test
-    public void aCopyBroughtToFrontFinishesWithoutAPlayer() {
+    public void aCopyBroughtToFrontFinishesAtOnce() {
         Intent intent = new Intent(activity, GameActivity.class).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         GameActivity copy = Robolectric.buildActivity(GameActivity.class, intent).create().get();
         assertTrue(copy.isFinishing());
-        assertNull(copy.getUnityPlayer());
+        // Android throws SuperNotCalledException when onCreate leaves this false.
+        assertTrue(ReflectionHelpers.<Boolean>getField(copy, "mCalled"));
     }
 
     @Test

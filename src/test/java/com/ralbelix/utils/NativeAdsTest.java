@@ -3,6 +3,8 @@ package com.ralbelix.utils;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +12,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.anythink.nativead.unitgroup.api.CustomNativeAd;
 import com.ralbelix.utils.activity.NativeFullActivity;
 import com.ralbelix.utils.mopub.AdManager;
 import com.ralbelix.utils.mopub.NativeBannerAd;
 import com.ralbelix.utils.mopub.NativeCardAd;
 import com.ralbelix.utils.mopub.NativeVideoAd;
 import com.ralbelix.utils.mopub.nativead.NativeAdManager;
+import com.ralbelix.utils.mopub.renderer.NativeRenderer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,6 +86,22 @@ public class NativeAdsTest extends UnityTestBase {
         showCard("card_no_layout", card(false, "missing"));
         assertEquals("MopubWrapper.onNativeClose", unityCalls().get(2));
         assertFalse(NativeCardAd.IsLoaded("card_no_layout"));
+    }
+
+    @Test
+    public void aNetworkIconViewReplacesTheOneOfTheAdBefore() {
+        NativeRenderer renderer = new NativeRenderer(activity, R.layout.layout_native_card);
+        View[] icons = {new View(activity), new View(activity)};
+        for (View icon : icons) {
+            renderer.renderAdView(renderer.createView(activity, 0), new CustomNativeAd("network_icon") {
+                @Override
+                public View getAdIconView() {
+                    return icon;
+                }
+            });
+        }
+        assertNull(icons[0].getParent());
+        assertSame(icons[1].getParent(), renderer.createView(activity, 0).findViewById(R.id.native_icon_image).getParent());
     }
 
     private NativeFullActivity showFull(String unitId, boolean clicklimit) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 
 import wendu.dsbridge.DWebView;
@@ -43,6 +45,11 @@ public class TipPluginTest extends UnityTestBase {
         return "{\"posX\":" + x + ",\"posY\":" + y + ",\"sizeX\":" + width + ",\"sizeY\":" + height + "}";
     }
 
+    private void finishPage() {
+        shadowOf(web).getWebViewClient().onPageFinished(web, URL);
+        waitSeconds(1);
+    }
+
     private void assertPlaced(int x, int y, int width, int height) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) web.getLayoutParams();
         assertEquals(asList(x, y, width, height), asList(params.leftMargin, params.topMargin, params.width, params.height));
@@ -55,9 +62,14 @@ public class TipPluginTest extends UnityTestBase {
         assertSame(activity.getUnityPlayer(), web.getParent());
         assertEquals(View.VISIBLE, web.getVisibility());
         assertPlaced(10, 20, 300, 400);
+        finishPage();
+        assertEquals(asList("TIPObj.didFinishNavigation"), unityCalls());
 
         onUnityThread(() -> TipPlugin._showTIP(URL, 5, pos(5, 6, 100, 200)));
         assertPlaced(5, 6, 100, 200);
+        finishPage();
+        assertEquals("window.refreshPage.apply(window, [])", shadowOf(web).getLastEvaluatedJavascript());
+        assertEquals(1, unity().size());
 
         onUnityThread(TipPlugin::_stopLoad);
         onUnityThread(TipPlugin::_hideTip);
@@ -86,7 +98,10 @@ public class TipPluginTest extends UnityTestBase {
                 return "net::ERR_NAME_NOT_RESOLVED";
             }
         });
-        client.onReceivedHttpError(web, null,
+        // A main-frame request: the client reads only isForMainFrame.
+        WebResourceRequest page = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame"));
+        client.onReceivedHttpError(web, page,
                 new WebResourceResponse("text/html", "utf-8", 404, "Not Found", Collections.emptyMap(), null));
         assertEquals(asList("TIPObj.onError net::ERR_NAME_NOT_RESOLVED", "TIPObj.onError 404 Not Found"), unity());
     }
@@ -110,15 +125,15 @@ public class TipPluginTest extends UnityTestBase {
     }
 
     @Test
-    public void adLoadingDialogShowsUntilHidden() {
-        TipPlugin._hideAdLoading();
+    public void adLoadingDialogShowsUntilHidden() throws Exception {
+        onUnityThread(TipPlugin::_hideAdLoading);
         assertNull(ShadowDialog.getLatestDialog());
 
-        TipPlugin._showAdLoading();
+        onUnityThread(TipPlugin::_showAdLoading);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
-        TipPlugin._hideAdLoading();
+        onUnityThread(TipPlugin::_hideAdLoading);
         assertFalse(dialog.isShowing());
     }
 }

@@ -18,14 +18,14 @@ public class GameActivity extends UnityPlayerActivity {
     @Override
     protected void onCreate(Bundle bundle) {
 
-        // An intent carrying FLAG_ACTIVITY_BROUGHT_TO_FRONT finishes this copy before
-        // super.onCreate runs, so this instance never creates a second Unity player.
+        super.onCreate(bundle);
+
+        // An intent carrying FLAG_ACTIVITY_BROUGHT_TO_FRONT finishes this copy right after
+        // super.onCreate, which Android requires, and goes no further.
         if (getIntent() != null && (getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
             return;
         }
-
-        super.onCreate(bundle);
 
         ViewUtil.SetFullScreenMode(this);
 
@@ -62,8 +62,8 @@ public class GameActivity extends UnityPlayerActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Unity gets "0" only for request code 1024 with no denied result. Any other request code
-        // also sends "1".
+        // Unity gets "0" only for request code 1024 with every result granted. Any other request
+        // code also sends "1".
         if (requestCode == 1024 && hasAllPermissionsGranted(grantResults)) {
             UnityPlayer.UnitySendMessage("GameLaunch", "OnPermissionsResult", "0");
         } else {
@@ -75,13 +75,12 @@ public class GameActivity extends UnityPlayerActivity {
      * 判断权限状态
      */
     private boolean hasAllPermissionsGranted(int[] grantResults) {
-        // An empty result array, as when the request is cancelled, passes the loop and counts as
-        // all granted.
+        // An empty result array, as when the request is cancelled, counts as not granted.
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 }

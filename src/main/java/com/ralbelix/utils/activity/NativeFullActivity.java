@@ -28,12 +28,13 @@ import java.util.TimerTask;
 public class NativeFullActivity extends Activity {
 
     /**
-     * Holds the most recently created instance and is never cleared, so it can still point at a
-     * finished activity.
+     * Holds the most recently created instance until it is destroyed.
      */
     private static NativeFullActivity instance;
 
     private int _layoutId;
+
+    private Timer timer;
 
     public static NativeFullActivity getInstance() {
         return instance;
@@ -151,7 +152,7 @@ public class NativeFullActivity extends Activity {
             // The first tick comes after 1000 ms and then one every 1000 ms. The label goes 5s,
             // 4s, 3s, 2s, 1s, 0s, and the sixth tick sets -1, so close unlocks after about 6
             // seconds.
-            final Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -249,6 +250,16 @@ public class NativeFullActivity extends Activity {
         AdManager.onResume();
 
         isPause = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        super.onDestroy();
+
+        if (timer != null) timer.cancel();
+
+        if (instance == this) instance = null;
     }
 
     private boolean isPause = false;

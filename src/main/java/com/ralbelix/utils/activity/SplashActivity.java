@@ -67,6 +67,7 @@ public class SplashActivity extends Activity {
             is = am.open("banner.png");
             Bitmap bitmap = BitmapFactory.decodeStream(is);
             logo.setImageBitmap(bitmap);
+            is.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -76,6 +77,7 @@ public class SplashActivity extends Activity {
         try {
             is = am.open("splash_bg.png");
             splashBg.setImageBitmap(BitmapFactory.decodeStream(is));
+            is.close();
 
         } catch (IOException e) {
             e.printStackTrace();

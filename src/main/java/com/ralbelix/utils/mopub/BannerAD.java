@@ -12,6 +12,7 @@ import com.ralbelix.utils.activity.GameActivity;
 import com.ralbelix.utils.helper.Helper;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,7 +37,8 @@ public class BannerAD {
     public static BannerAD getInstance() { return ourInstance; }
     public static final String TAG = "BannerAD";
 
-    private Map<String, BannerInfo> mBannerlMap = new HashMap<>();
+    // HindAd removes entries on the UI thread while Unity's thread loads.
+    private Map<String, BannerInfo> mBannerlMap = Collections.synchronizedMap(new HashMap<>());
 
     public BannerInfo GetInfo(String suitPlace){
         if( mBannerlMap.containsKey(suitPlace))

@@ -44,7 +44,7 @@ public class NativeCardAd {
             NativeAdManager.getInstance().ShowNative(unitId, layoutId, layout,adPosInfo,false,false,false,hasNoAd,source);
         }catch (Exception e){
             e.printStackTrace();
-            CloseSelf("");
+            CloseSelf(adPosInfo);
         }
     }
     public static int GetLayoutId(Context context, String cardType){

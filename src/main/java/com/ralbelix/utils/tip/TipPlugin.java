@@ -80,7 +80,9 @@ public class TipPlugin {
 
                 @Override
                 public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse resp) {
-                    UnityPlayer.UnitySendMessage(TIP_OBJ, "onError", resp.getStatusCode() + " " + resp.getReasonPhrase());
+                    // Only the page itself counts; a failed image or script on it does not.
+                    if (request.isForMainFrame())
+                        UnityPlayer.UnitySendMessage(TIP_OBJ, "onError", resp.getStatusCode() + " " + resp.getReasonPhrase());
                 }
             });
             // set background transparent
@@ -100,6 +102,7 @@ public class TipPlugin {
      */
     public void showTip(FrameLayout unityLayout, String tipUrl, int adDuration, String posJason) {
         handler.post(()-> {
+            delayShowAfterAd = true;
             dWebView.loadUrl(tipUrl);
 
             try {
@@ -219,31 +222,34 @@ public class TipPlugin {
 
     /**
      * The dialog is built once and reused. It cannot be cancelled, so it stays up until
-     * hideAdLoading. It is not posted to the handler, so the caller must already be on the UI
-     * thread.
+     * hideAdLoading. Both are posted to the handler, so Unity may call them from its own thread.
      */
     public void showAdLoading(){
-        if (progressBar == null) {
-            progressBar = new ProgressDialog(unityActivity, 2); // 实例化
-            progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            progressBar.setTitle("关卡结算中");
-            progressBar.setMessage("请稍后...");
-            progressBar.setCancelable(false);
-            progressBar.setCanceledOnTouchOutside(false);
-        }
-        if (!progressBar.isShowing()){
-            progressBar.show();
-        }
+        handler.post(() -> {
+            if (progressBar == null) {
+                progressBar = new ProgressDialog(unityActivity, 2); // 实例化
+                progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                progressBar.setTitle("关卡结算中");
+                progressBar.setMessage("请稍后...");
+                progressBar.setCancelable(false);
+                progressBar.setCanceledOnTouchOutside(false);
+            }
+            if (!progressBar.isShowing()){
+                progressBar.show();
+            }
+        });
     }
 
     public void hideAdLoading(){
-        if (progressBar == null){
-            return;
-        }
+        handler.post(() -> {
+            if (progressBar == null){
+                return;
+            }
 
-        if (progressBar.isShowing()) {
-            progressBar.dismiss();
-        }
+            if (progressBar.isShowing()) {
+                progressBar.dismiss();
+            }
+        });
     }
 
     /**

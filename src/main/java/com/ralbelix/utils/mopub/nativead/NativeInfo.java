@@ -120,10 +120,9 @@ public class NativeInfo {
                     );
             return;
         }
+        // Set before the task is posted, so a second Load made before it runs meets the guard.
+        isLoading = true;
         AdManager.RunOnUiThread(() -> {
-            // Set inside the posted task, so a second Load made before the task runs still passes
-            // the guard.
-            isLoading = true;
             if(moPubNative != null){
                 Map<String, Object> localExtras = new HashMap<String, Object>();
                 localExtras.put("tt_image_width", width);

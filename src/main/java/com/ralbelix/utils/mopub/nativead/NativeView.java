@@ -142,12 +142,12 @@ public class NativeView implements NativeInfo.NetworkListener {
         if(!nativeInfo.isLoading()){
             return true;
         }
-        return CheckReShow();
+        return false;
     }
 
 
     /**
-     * posX, posY, sizeX and sizeY are required ints. A missing key leaves the view unplaced.
+     * posX, posY, sizeX and sizeY are required ints. A missing key throws, so Show closes the ad.
      * Example: {"posX":0,"posY":100,"sizeX":720,"sizeY":200} gives 720x200 at left 0, top 100.
      */
     public void AddBanner(FrameLayout layout,String AdPosInfoJson){
@@ -161,6 +161,7 @@ public class NativeView implements NativeInfo.NetworkListener {
             AddBanner(layout,posX,posY,sizeX,sizeY);
         }catch (JSONException e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     // Position and size are in pixels.

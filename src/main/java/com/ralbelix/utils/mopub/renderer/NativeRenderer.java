@@ -38,6 +38,7 @@ public class NativeRenderer implements ATNativeAdRenderer<CustomNativeAd> {
     private TextView titleView;
     private TextView descView;
     private ImageView iconView;
+    private View iconViewTemp;
     private ImageView imgView;
 
     private ImageView imgView1;
@@ -215,9 +216,11 @@ public class NativeRenderer implements ATNativeAdRenderer<CustomNativeAd> {
             }
         }
         iconView = (ImageView) view.findViewById(R.id.native_icon_image);
-        // A network-supplied icon view goes into the same parent with the same layout params. The
-        // ImageView is set INVISIBLE rather than GONE, so it keeps holding its space.
-        View iconViewTemp = customNativeAd.getAdIconView();
+        // A network-supplied icon view goes into the same parent with the same layout params, in
+        // place of the previous ad's one. The ImageView is set INVISIBLE rather than GONE, so it
+        // keeps holding its space.
+        RemoveViewFromParent(iconViewTemp);
+        iconViewTemp = customNativeAd.getAdIconView();
         if (iconViewTemp != null) {
             iconView.setVisibility(View.INVISIBLE);
             ((ViewGroup) iconView.getParent()).addView(iconViewTemp, iconView.getLayoutParams());
