@@ -94,7 +94,7 @@ public class SplashActivity extends Activity {
             @Override
             public void onAdLoaded() {
                 Helper.logToast(SplashActivity.this, "onAdLoaded: ");
-                AdUnityWapper.OnSplashlLoad(splashAdUnitId);
+                AdUnityWapper.OnSplashLoad(splashAdUnitId);
             }
 
             @Override

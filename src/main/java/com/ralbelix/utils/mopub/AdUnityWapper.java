@@ -172,8 +172,7 @@ public class AdUnityWapper {
     /**
      * 开屏广告回调
      */
-    public static void OnSplashlLoad(String unitId) {
-        // Unity receives "OnSplashLoad"; only the Java method name carries the extra letter.
+    public static void OnSplashLoad(String unitId) {
         SendUnityMessage("OnSplashLoad", "unitId", unitId);
     }
 

@@ -30,20 +30,20 @@ import org.json.JSONObject;
 public class BannerAD {
     /**
      * There is one BannerInfo per place key, and the place string is also passed to the SDK as the
-     * banner unit id. An entry is removed only by HindAd. A load failure or a close leaves it in
+     * banner unit id. An entry is removed only by HideAD. A load failure or a close leaves it in
      * the map with both flags cleared.
      */
     private static final BannerAD ourInstance = new BannerAD();
     public static BannerAD getInstance() { return ourInstance; }
     public static final String TAG = "BannerAD";
 
-    // HindAd removes entries on the UI thread while Unity's thread loads.
-    private Map<String, BannerInfo> mBannerlMap = Collections.synchronizedMap(new HashMap<>());
+    // HideAD removes entries on the UI thread while Unity's thread loads.
+    private Map<String, BannerInfo> mBannerMap = Collections.synchronizedMap(new HashMap<>());
 
     public BannerInfo GetInfo(String suitPlace){
-        if( mBannerlMap.containsKey(suitPlace))
+        if( mBannerMap.containsKey(suitPlace))
         {
-            return  mBannerlMap.get(suitPlace);
+            return  mBannerMap.get(suitPlace);
         }
 
         return null;
@@ -62,7 +62,7 @@ public class BannerAD {
         if( info == null )
         {
             info = new BannerInfo(suitPlace);
-            mBannerlMap.put(suitPlace, info);
+            mBannerMap.put(suitPlace, info);
         }
 
 
@@ -101,17 +101,17 @@ public class BannerAD {
      * Only a loaded banner is hidden; one still loading is left as is. The entry is removed, so
      * the next Load builds a new view.
      */
-    public void HindAd(String suitPlace) {
+    public void HideAD(String suitPlace) {
         if (!IsLoaded(suitPlace)) return;
 
 
         AdManager.RunOnUiThread(() ->{
-            BannerInfo bannerlInfo = GetInfo(suitPlace);
-            if (bannerlInfo != null) {
-                bannerlInfo.DestroyAD();
+            BannerInfo bannerInfo = GetInfo(suitPlace);
+            if (bannerInfo != null) {
+                bannerInfo.DestroyAD();
 
-                if (mBannerlMap.containsKey(suitPlace)) {
-                    mBannerlMap.remove(suitPlace);
+                if (mBannerMap.containsKey(suitPlace)) {
+                    mBannerMap.remove(suitPlace);
                 }
             }
         });
@@ -289,7 +289,7 @@ public class BannerAD {
 
 
     public static void Hide(String unitId) {
-        getInstance().HindAd(unitId);
+        getInstance().HideAD(unitId);
     }
 
 }

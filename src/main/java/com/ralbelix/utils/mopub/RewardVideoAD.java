@@ -161,7 +161,7 @@ public class RewardVideoAD {
                 Helper.logToast(AdManager.GetContext(),"onRewardedVideoClosed:" + _unitId);
                 AdUnityWapper.OnRewardAdClose(_unitId, isRewarded);
                 // This clears the flags only. The SDK object is kept for the next Load.
-                DestoryAd();
+                DestroyAd();
             }
 
             @Override
@@ -205,7 +205,7 @@ public class RewardVideoAD {
             });
         }
 
-        public void DestoryAd(){
+        public void DestroyAd(){
             isLoaded = false;
             isLoading = false;
         }
@@ -236,8 +236,8 @@ public class RewardVideoAD {
     public  static boolean IsLoaded(String unitId){
         return getInstance().IsAdLoaded(unitId);
     }
-    public static void setEnableAdGroup(boolean mopubAdGroupSwicth) {
-       Log.d(TAG,"setEnableAdGroup: "+mopubAdGroupSwicth);
+    public static void setEnableAdGroup(boolean adGroupSwitch) {
+       Log.d(TAG,"setEnableAdGroup: "+adGroupSwitch);
     }
 
 }

@@ -96,17 +96,17 @@ public class TipPlugin {
     }
 
     /**
-     * posJason needs the int keys posX, posY, sizeX and sizeY, in pixels. If parsing fails, the
+     * posJson needs the int keys posX, posY, sizeX and sizeY, in pixels. If parsing fails, the
      * page still loads and becomes visible but keeps its previous placement; on a first call it is
      * never attached.
      */
-    public void showTip(FrameLayout unityLayout, String tipUrl, int adDuration, String posJason) {
+    public void showTip(FrameLayout unityLayout, String tipUrl, int adDuration, String posJson) {
         handler.post(()-> {
             delayShowAfterAd = true;
             dWebView.loadUrl(tipUrl);
 
             try {
-                JSONObject jsonObject = new JSONObject(posJason);
+                JSONObject jsonObject = new JSONObject(posJson);
                 int posX = jsonObject.getInt("posX");
                 int posY = jsonObject.getInt("posY");
                 int sizeX = jsonObject.getInt("sizeX");
@@ -186,7 +186,7 @@ public class TipPlugin {
         });
     }
 
-    public void onAdSkiped(){
+    public void onAdSkipped(){
         if (delayShowAfterAd){
             onLoadOk();
         }
@@ -269,13 +269,13 @@ public class TipPlugin {
         TipPlugin.getInstance().initPlugin(p);
     }
 
-    public static void _showTIP(String tipurl, int adDuration, String posJason){
+    public static void _showTIP(String tipurl, int adDuration, String posJson){
         // Ignored unless the current Unity activity is a GameActivity, whose UnityPlayer becomes
         // the container.
         if (UnityPlayer.currentActivity instanceof GameActivity){
             UnityPlayer.currentActivity.runOnUiThread(() -> {
                 GameActivity rt = (GameActivity)UnityPlayer.currentActivity;
-                TipPlugin.getInstance().showTip(rt.getUnityPlayer(), tipurl, adDuration, posJason);
+                TipPlugin.getInstance().showTip(rt.getUnityPlayer(), tipurl, adDuration, posJson);
             });
         }
     }
