@@ -65,12 +65,12 @@ public class AdManager {
         if (isInited) return;
 
         // Expected format: "appKey|appId"
-        String[] suitInfos = key_appId.split("\\|");
+        String[] keyParts = key_appId.split("\\|");
         // Exactly two parts are required: "k|a" passes, while "k" or "k|a|b" is rejected.
         // ATSDK.init takes the id before the key, the reverse of the string's order.
-        if (suitInfos.length == 2) {
-            String appKey = suitInfos[0];
-            String appID = suitInfos[1];
+        if (keyParts.length == 2) {
+            String appKey = keyParts[0];
+            String appID = keyParts[1];
 
             ATSDK.init(mContext, appID, appKey, new ATSDKInitListener() {
                 @Override
@@ -128,8 +128,8 @@ public class AdManager {
         mContext.runOnUiThread(NativeBannerAd::CloseSelf);
     }
 
-    public static void HideNativeCard(String adGroup, String suitpoint) {
-        mContext.runOnUiThread(() -> NativeCardAd.CloseSelf(suitpoint));
+    public static void HideNativeCard(String adGroup, String cardInfo) {
+        mContext.runOnUiThread(() -> NativeCardAd.CloseSelf(cardInfo));
     }
 
     public static void HideBanner(String adGroup) {

@@ -40,10 +40,10 @@ public class BannerAD {
     // HideAD removes entries on the UI thread while Unity's thread loads.
     private Map<String, BannerInfo> mBannerMap = Collections.synchronizedMap(new HashMap<>());
 
-    public BannerInfo GetInfo(String suitPlace){
-        if( mBannerMap.containsKey(suitPlace))
+    public BannerInfo GetInfo(String unitId){
+        if( mBannerMap.containsKey(unitId))
         {
-            return  mBannerMap.get(suitPlace);
+            return  mBannerMap.get(unitId);
         }
 
         return null;
@@ -53,16 +53,16 @@ public class BannerAD {
      * Does nothing while the place is loaded or loading. The init check only logs, so loading
      * proceeds before SDK init.
      */
-    public void LoadAD(String suitPlace)  {
+    public void LoadAD(String unitId)  {
         if( !AdManager.IsInited() ) Log.d(TAG, "RequireBanner: ");
 
-        if( IsAdLoaded(suitPlace) || IsADLoading(suitPlace)) return;
+        if( IsAdLoaded(unitId) || IsADLoading(unitId)) return;
 
-        BannerInfo info = GetInfo(suitPlace);
+        BannerInfo info = GetInfo(unitId);
         if( info == null )
         {
-            info = new BannerInfo(suitPlace);
-            mBannerMap.put(suitPlace, info);
+            info = new BannerInfo(unitId);
+            mBannerMap.put(unitId, info);
         }
 
 
@@ -74,8 +74,8 @@ public class BannerAD {
      * field is logged and nothing is shown. The banner is shown only when the current activity is
      * a GameActivity, inside its Unity player view.
      */
-    public void ShowAD(String suitPlace, String posInfo){
-        if( !IsLoaded(suitPlace) ) return;
+    public void ShowAD(String unitId, String posInfo){
+        if( !IsLoaded(unitId) ) return;
 
 
         try{
@@ -87,7 +87,7 @@ public class BannerAD {
             int sizeY = jsonObject.getInt("sizeY");
 
             if (UnityPlayer.currentActivity instanceof GameActivity) {
-                UnityPlayer.currentActivity.runOnUiThread(() -> ShowAD(suitPlace, ((GameActivity) UnityPlayer.currentActivity).getUnityPlayer(), posX, posY, sizeX, sizeY));
+                UnityPlayer.currentActivity.runOnUiThread(() -> ShowAD(unitId, ((GameActivity) UnityPlayer.currentActivity).getUnityPlayer(), posX, posY, sizeX, sizeY));
             }
         }catch (JSONException e)
         {
@@ -101,29 +101,29 @@ public class BannerAD {
      * Only a loaded banner is hidden; one still loading is left as is. The entry is removed, so
      * the next Load builds a new view.
      */
-    public void HideAD(String suitPlace) {
-        if (!IsLoaded(suitPlace)) return;
+    public void HideAD(String unitId) {
+        if (!IsLoaded(unitId)) return;
 
 
         AdManager.RunOnUiThread(() ->{
-            BannerInfo bannerInfo = GetInfo(suitPlace);
+            BannerInfo bannerInfo = GetInfo(unitId);
             if (bannerInfo != null) {
                 bannerInfo.DestroyAD();
 
-                if (mBannerMap.containsKey(suitPlace)) {
-                    mBannerMap.remove(suitPlace);
+                if (mBannerMap.containsKey(unitId)) {
+                    mBannerMap.remove(unitId);
                 }
             }
         });
     }
 
-    public boolean IsADLoading(String suitPlace) {
-        BannerInfo info = GetInfo(suitPlace);
+    public boolean IsADLoading(String unitId) {
+        BannerInfo info = GetInfo(unitId);
         return info != null && info.isLoading;
     }
 
-    public boolean IsAdLoaded(String suitPlace) {
-        BannerInfo info = GetInfo(suitPlace);
+    public boolean IsAdLoaded(String unitId) {
+        BannerInfo info = GetInfo(unitId);
         return info != null && info.isLoaded();
     }
 
@@ -257,14 +257,14 @@ public class BannerAD {
     }
 
 
-    public void ShowAD(String suitPlace, ViewGroup group, int x, int y, int sizeX, int sizeY) {
+    public void ShowAD(String unitId, ViewGroup group, int x, int y, int sizeX, int sizeY) {
         if( !AdManager.IsInited() ) Log.d(TAG, "RequireBanner: ");
 
-        if( !IsAdLoaded(suitPlace) ) return;
+        if( !IsAdLoaded(unitId) ) return;
 
         AdManager.RunOnUiThread(() ->{
 
-            BannerInfo adinfo = GetInfo(suitPlace);
+            BannerInfo adinfo = GetInfo(unitId);
             if (adinfo != null)
                 adinfo.Show(group, x, y, sizeX, sizeY);
         });

@@ -22,10 +22,10 @@ public class InterstitialAD {
 
     private Map<String, InterstitialInfo> mInterstitialMap = new HashMap<>();
 
-    public InterstitialInfo GetInfo(String suitPlace){
-        if( mInterstitialMap.containsKey(suitPlace))
+    public InterstitialInfo GetInfo(String unitId){
+        if( mInterstitialMap.containsKey(unitId))
         {
-            return  mInterstitialMap.get(suitPlace);
+            return  mInterstitialMap.get(unitId);
         }
 
         return null;
@@ -35,16 +35,16 @@ public class InterstitialAD {
      * Does nothing while the ad is ready or a load is in flight. The init check only logs, so
      * loading proceeds before SDK init.
      */
-    public void LoadAD(String suitPlace)  {
+    public void LoadAD(String unitId)  {
         if( !AdManager.IsInited() ) Log.d(TAG, "RequireInterstitial: ");
 
-        if( IsAdLoaded(suitPlace) || IsADLoading(suitPlace)) return;
+        if( IsAdLoaded(unitId) || IsADLoading(unitId)) return;
 
-        InterstitialInfo info = GetInfo(suitPlace);
+        InterstitialInfo info = GetInfo(unitId);
         if( info == null )
         {
-            info = new InterstitialInfo(suitPlace);
-            mInterstitialMap.put(suitPlace, info);
+            info = new InterstitialInfo(unitId);
+            mInterstitialMap.put(unitId, info);
         }
 
         info.Load();
@@ -54,26 +54,26 @@ public class InterstitialAD {
      * Readiness is checked on the calling thread. Show itself runs on the UI thread without
      * checking again.
      */
-    public void ShowAD(String suitPlace){
+    public void ShowAD(String unitId){
         if( !AdManager.IsInited() ) Log.d(TAG, "RequireInterstitial: ");
-        if( !IsAdLoaded(suitPlace) ) return;
+        if( !IsAdLoaded(unitId) ) return;
 
         AdManager.RunOnUiThread(() ->{
 
-            InterstitialInfo adinfo = GetInfo(suitPlace);
+            InterstitialInfo adinfo = GetInfo(unitId);
             if (adinfo != null)
                 adinfo.Show();
         });
 
     }
 
-    public boolean IsADLoading(String suitPlace) {
-        InterstitialInfo info = GetInfo(suitPlace);
+    public boolean IsADLoading(String unitId) {
+        InterstitialInfo info = GetInfo(unitId);
         return info != null && info.isLoading;
     }
 
-    public boolean IsAdLoaded(String suitPlace) {
-        InterstitialInfo info = GetInfo(suitPlace);
+    public boolean IsAdLoaded(String unitId) {
+        InterstitialInfo info = GetInfo(unitId);
         return info != null && info.isLoaded();
     }
 

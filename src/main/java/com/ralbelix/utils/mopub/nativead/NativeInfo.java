@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class NativeInfo {
     public String _unitId;
-    private ATNative moPubNative = null;
+    private ATNative atNative = null;
     public NativeAd nativeAd = null;
     private boolean isLoaded = false;
     private boolean isLoading = false;
@@ -38,16 +38,16 @@ public class NativeInfo {
     public void SetNetworkListener(NetworkListener listener){
         _listener = listener;
     }
-    private ATNativeNetworkListener moPubNativeNetworkListener = new ATNativeNetworkListener() {
+    private ATNativeNetworkListener atNativeNetworkListener = new ATNativeNetworkListener() {
         @Override
         public void onNativeAdLoaded(){
             // getNativeAd may return null, and then isLoaded() stays false even though the flag is
             // set.
             isLoaded = true;
             isLoading = false;
-            nativeAd = moPubNative.getNativeAd();
+            nativeAd = atNative.getNativeAd();
             if (nativeAd != null){
-                nativeAd.setNativeEventListener(moPubNativeEventListener);
+                nativeAd.setNativeEventListener(atNativeEventListener);
             }
             Helper.logToast(AdManager.GetContext(),String.format("onNativeLoad:%s",_unitId));
             AdUnityWapper.onNativeLoad(_unitId);
@@ -66,7 +66,7 @@ public class NativeInfo {
 
         }
     };
-    private ATNativeEventListener moPubNativeEventListener = new ATNativeEventListener() {
+    private ATNativeEventListener atNativeEventListener = new ATNativeEventListener() {
         @Override
         public void onAdImpressed(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo) {
             Helper.logToast(AdManager.GetContext(), "Native ad recorded an impression.");
@@ -100,7 +100,7 @@ public class NativeInfo {
     public NativeInfo(Context context, String unitId) {
         this._unitId = unitId;
         ResetStatus();
-        moPubNative = new ATNative(context,unitId,moPubNativeNetworkListener);
+        atNative = new ATNative(context,unitId,atNativeNetworkListener);
     }
 
     public void Load(int width, int height){
@@ -123,14 +123,14 @@ public class NativeInfo {
         // Set before the task is posted, so a second Load made before it runs meets the guard.
         isLoading = true;
         AdManager.RunOnUiThread(() -> {
-            if(moPubNative != null){
+            if(atNative != null){
                 Map<String, Object> localExtras = new HashMap<String, Object>();
                 localExtras.put("tt_image_width", width);
                 localExtras.put("tt_image_height", height);
-                moPubNative.setLocalExtra(localExtras);
+                atNative.setLocalExtra(localExtras);
 
                 Helper.logToast(AdManager.GetContext(),String.format("NativeInfo Start Load:%s",_unitId));
-                moPubNative.makeAdRequest();
+                atNative.makeAdRequest();
             }
         });
     }
