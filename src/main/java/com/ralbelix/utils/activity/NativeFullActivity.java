@@ -83,7 +83,7 @@ public class NativeFullActivity extends Activity {
         // getIdentifier returns 0 when no layout has this name.
         _layoutId = resources.getIdentifier("layout_native_video_full_" + layoutName, "layout", packageName);
 
-        FrameLayout root = (FrameLayout) findViewById(R.id.root);
+        FrameLayout root = findViewById(R.id.root);
         if (root == null) {
             CloseSelf();
             return;
@@ -105,7 +105,7 @@ public class NativeFullActivity extends Activity {
         Resources resources = this.getResources();
         String packageName = this.getPackageName();
 
-        final TextView btnClose = (TextView) findViewById(R.id.btnClose);
+        final TextView btnClose = findViewById(R.id.btnClose);
         if (btnClose != null) {
 
             // Taps are ignored until the countdown has gone below zero.
@@ -114,12 +114,12 @@ public class NativeFullActivity extends Activity {
                     CloseSelf();
                 }
             });
-            btnClose.setText(clicklimit ? "" : String.valueOf(TotalTime) + "s");
+            btnClose.setText(clicklimit ? "" : TotalTime + "s");
             btnClose.setBackgroundResource(clicklimit ? R.drawable.anythink_myoffer_btn_close_pressed : R.drawable.loading_2);
         }
 
         int res;
-        ImageView close_bg = (ImageView) findViewById(R.id.close_bg);
+        ImageView close_bg = findViewById(R.id.close_bg);
 
         if (close_bg != null) {
 
@@ -140,7 +140,7 @@ public class NativeFullActivity extends Activity {
             }
         }
 
-        ImageView icon = (ImageView) findViewById(R.id.icon);
+        ImageView icon = findViewById(R.id.icon);
         if (icon != null) {
 
             res = resources.getIdentifier("app_icon", "drawable", packageName);
@@ -181,7 +181,7 @@ public class NativeFullActivity extends Activity {
 
                                 TotalTime--;
 
-                                if (btnClose != null) btnClose.setText(String.valueOf(TotalTime) + "s");
+                                if (btnClose != null) btnClose.setText(TotalTime + "s");
                             }
 
                         } catch (Exception e) {

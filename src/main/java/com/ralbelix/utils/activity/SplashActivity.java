@@ -40,7 +40,7 @@ public class SplashActivity extends Activity {
 
         ViewUtil.ShowInFullscreen(this, R.layout.activity_splash);
 
-        FrameLayout splashAdContainer = (FrameLayout) findViewById(R.id.splash_ad_container);
+        FrameLayout splashAdContainer = findViewById(R.id.splash_ad_container);
 
         Intent intent = getIntent();
         String splashAdUnitId = intent.getStringExtra("SplashAdUnitId");
@@ -52,14 +52,14 @@ public class SplashActivity extends Activity {
             return;
         }
 
-        ImageView icon = (ImageView) findViewById(R.id.icon);
+        ImageView icon = findViewById(R.id.icon);
         if (icon != null) {
             // getIdentifier returns 0 when there is no app_icon drawable.
             int res = this.getResources().getIdentifier("app_icon", "drawable", this.getPackageName());
             icon.setImageResource(res);
         }
 
-        ImageView logo = (ImageView) findViewById(R.id.logo);
+        ImageView logo = findViewById(R.id.logo);
         InputStream is;
         AssetManager am = this.getAssets();
         // A missing asset is only logged, and the view keeps whatever the layout gave it.
@@ -73,7 +73,7 @@ public class SplashActivity extends Activity {
             e.printStackTrace();
         }
 
-        ImageView splashBg = (ImageView) findViewById(R.id.splash_bg);
+        ImageView splashBg = findViewById(R.id.splash_bg);
         try {
             is = am.open("splash_bg.png");
             splashBg.setImageBitmap(BitmapFactory.decodeStream(is));

@@ -164,8 +164,7 @@ public class AdManager {
     public static int getNavigationBarHeight() {
         Resources resources = mContext.getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     /**

@@ -46,9 +46,8 @@ public class AdUnityWapper {
         }
 
         Helper.logToast(AdManager.GetContext(), "SendUnityMessage:" + function + ", msg:" + map.toString());
-        JSONObject finalMap = map;
         // Delivered on the UI thread. If no activity is available, the message is dropped.
-        AdManager.RunOnUiThread(() -> UnityPlayer.UnitySendMessage("MopubWrapper", function, finalMap.toString()));
+        AdManager.RunOnUiThread(() -> UnityPlayer.UnitySendMessage("MopubWrapper", function, map.toString()));
     }
 
 

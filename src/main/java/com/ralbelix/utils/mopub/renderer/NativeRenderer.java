@@ -165,7 +165,7 @@ public class NativeRenderer implements ATNativeAdRenderer<CustomNativeAd> {
                 int imgSizeX = jsonObject.getInt("imgSizeX");
                 int imgSizeY = jsonObject.getInt("imgSizeY");
                 if (contentArea != null) {
-                    ConstraintLayout.LayoutParams lp = (androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) contentArea.getLayoutParams();
+                    ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) contentArea.getLayoutParams();
                     lp.dimensionRatio = imgSizeX + ":" + imgSizeY;
                 }
             }
@@ -184,19 +184,19 @@ public class NativeRenderer implements ATNativeAdRenderer<CustomNativeAd> {
         Helper.DebugNativeAd(customNativeAd);
 
         mContext = view.getContext();
-        titleView = (TextView) view.findViewById(R.id.native_title);
-        descView = (TextView) view.findViewById(R.id.native_text);
-        ctaText = (TextView) view.findViewById(R.id.native_cta_txt);
-        TextView appseen = (TextView)view.findViewById(ViewUtil.GetResourcesId(mContext, "native_ad_install", ViewUtil.ResType.id));
+        titleView = view.findViewById(R.id.native_title);
+        descView = view.findViewById(R.id.native_text);
+        ctaText = view.findViewById(R.id.native_cta_txt);
+        TextView appseen = view.findViewById(ViewUtil.GetResourcesId(mContext, "native_ad_install", ViewUtil.ResType.id));
         View extrabar = view.findViewById(ViewUtil.GetResourcesId(mContext, "ad_extraBar", ViewUtil.ResType.id));
         ctaView = view.findViewById(R.id.native_cta);
         View gpview = view.findViewById(ViewUtil.GetResourcesId(mContext, "native_gp_logo", ViewUtil.ResType.id));
-        ImageView cta_icon = (ImageView)view.findViewById(ViewUtil.GetResourcesId(mContext, "native_cta_icon", ViewUtil.ResType.id));
-        RatingBar ratingbar = (RatingBar) view.findViewById(ViewUtil.GetResourcesId(mContext, "native_star_rating", ViewUtil.ResType.id));
-        contentArea = (FrameLayout) view.findViewById(R.id.native_media_layout);
-        contentArea1 = (FrameLayout) view.findViewById(R.id.native_media_layout1);
-        customContentArea = (FrameLayout) view.findViewById(R.id.native_custom_media_layout);
-        fullClickArea = (FrameLayout) view.findViewById(R.id.fullclickLayer);
+        ImageView cta_icon = view.findViewById(ViewUtil.GetResourcesId(mContext, "native_cta_icon", ViewUtil.ResType.id));
+        RatingBar ratingbar = view.findViewById(ViewUtil.GetResourcesId(mContext, "native_star_rating", ViewUtil.ResType.id));
+        contentArea = view.findViewById(R.id.native_media_layout);
+        contentArea1 = view.findViewById(R.id.native_media_layout1);
+        customContentArea = view.findViewById(R.id.native_custom_media_layout);
+        fullClickArea = view.findViewById(R.id.fullclickLayer);
         // contentArea must exist in the layout. Its width and height are 0 if it has not been laid
         // out yet.
         mediaView = customNativeAd.getAdMediaView(contentArea, contentArea.getWidth(), contentArea.getHeight());
@@ -205,7 +205,7 @@ public class NativeRenderer implements ATNativeAdRenderer<CustomNativeAd> {
 
         Bitmap adLogo = customNativeAd.getAdLogo();
 
-        ImageView adicon = (ImageView)view.findViewById(R.id.adIcon);
+        ImageView adicon = view.findViewById(R.id.adIcon);
         if( adicon != null ) {
             if (adLogo != null) {
                 adicon.setImageBitmap(adLogo);
@@ -215,7 +215,7 @@ public class NativeRenderer implements ATNativeAdRenderer<CustomNativeAd> {
                 adicon.setVisibility(View.GONE);
             }
         }
-        iconView = (ImageView) view.findViewById(R.id.native_icon_image);
+        iconView = view.findViewById(R.id.native_icon_image);
         // A network-supplied icon view goes into the same parent with the same layout params, in
         // place of the previous ad's one. The ImageView is set INVISIBLE rather than GONE, so it
         // keeps holding its space.
@@ -249,7 +249,7 @@ public class NativeRenderer implements ATNativeAdRenderer<CustomNativeAd> {
             ratingbar.setRating(customNativeAd.getStarRating().floatValue());
         }
 
-        ImageView privacyInfoIconImage = (ImageView) view.findViewById(R.id.native_privacy_information_icon_image);
+        ImageView privacyInfoIconImage = view.findViewById(R.id.native_privacy_information_icon_image);
         if (!TextUtils.isEmpty(customNativeAd.getAdChoiceIconUrl())) {
             privacyInfoIconImage.setVisibility(View.VISIBLE);
             privacyInfoIconImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
