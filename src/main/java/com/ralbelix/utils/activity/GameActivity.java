@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.WindowManager;
 
+import com.ralbelix.utils.helper.Helper;
 import com.ralbelix.utils.helper.ViewUtil;
 import com.ralbelix.utils.mopub.AdManager;
 import com.unity3d.player.UnityPlayer;
@@ -64,7 +65,7 @@ public class GameActivity extends UnityPlayerActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Unity gets "0" only for request code 1024 with every result granted. Any other request
         // code also sends "1".
-        if (requestCode == 1024 && hasAllPermissionsGranted(grantResults)) {
+        if (requestCode == Helper.PERMISSION_REQUEST_CODE && hasAllPermissionsGranted(grantResults)) {
             UnityPlayer.UnitySendMessage("GameLaunch", "OnPermissionsResult", "0");
         } else {
             UnityPlayer.UnitySendMessage("GameLaunch", "OnPermissionsResult", "1");

@@ -27,7 +27,7 @@ public class Helper {
     private static final String[] PERMISSIONS = {
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
-    private static final int PERMISSION_REQUEST_CODE = 1024;
+    public static final int PERMISSION_REQUEST_CODE = 1024;
 
     /**
      * Always logs. The Toast is shown only in a debuggable app, and is posted to the main thread

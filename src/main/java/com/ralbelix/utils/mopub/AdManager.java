@@ -107,7 +107,7 @@ public class AdManager {
         Display display = mWm.getDefaultDisplay();
 
         Point point = new Point();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             display.getRealSize(point);
         } else {
             display.getSize(point);

@@ -1,9 +1,11 @@
 package com.ralbelix.utils.tip;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -86,7 +88,7 @@ public class TipPlugin {
                 }
             });
             // set background transparent
-            dWebView.setBackgroundColor(0);
+            dWebView.setBackgroundColor(Color.TRANSPARENT);
             // A null namespace exposes JsApi methods to the page without a prefix.
             dWebView.addJavascriptObject(new JsApi(), null);
             // Hidden until showTip or onLoadOk makes it visible.
@@ -227,7 +229,7 @@ public class TipPlugin {
     public void showAdLoading(){
         handler.post(() -> {
             if (progressBar == null) {
-                progressBar = new ProgressDialog(unityActivity, 2); // 实例化
+                progressBar = new ProgressDialog(unityActivity, AlertDialog.THEME_HOLO_DARK); // 实例化
                 progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressBar.setTitle("关卡结算中");
                 progressBar.setMessage("请稍后...");

@@ -321,10 +321,10 @@ public class NativeRenderer implements ATNativeAdRenderer<CustomNativeAd> {
 
         ViewGroup.LayoutParams pp = parentView.getLayoutParams();
         if (pp.width < 0){
-            pp.width = -1;
+            pp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         if (pp.height < 0){
-            pp.height = -1;
+            pp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         parentView.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
