@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  */
 public class TipTopActivityManager {
     private static TipTopActivityManager sInstance = new TipTopActivityManager();
-    private WeakReference<Activity> sCurrentActivityWeakRef;
+    private WeakReference<Activity> mCurrentActivityWeakRef;
 
     private TipTopActivityManager() {
     }
@@ -21,13 +21,13 @@ public class TipTopActivityManager {
 
     public Activity getCurrentActivity() {
         Activity currentActivity = null;
-        if (sCurrentActivityWeakRef != null) {
-            currentActivity = sCurrentActivityWeakRef.get();
+        if (mCurrentActivityWeakRef != null) {
+            currentActivity = mCurrentActivityWeakRef.get();
         }
         return currentActivity;
     }
 
     public void setCurrentActivity(Activity activity) {
-        sCurrentActivityWeakRef = new WeakReference<Activity>(activity);
+        mCurrentActivityWeakRef = new WeakReference<Activity>(activity);
     }
 }
